@@ -535,9 +535,11 @@ public class IdiomActivity extends BaseActivity {
             	   + (pageNo - 1) * SettingActivity.getPageSize(IdiomActivity.this);               
     	   }
            
-           // group 内容分页显示
-           List<IdiomBean> wordList = daoAdapter.getIdiomBeanList(
-        		   groupId, rowStart, SettingActivity.getPageSize(IdiomActivity.this));
+           // group 内容分页显示. The last page asks only for its lastPageCount rows, so it ends
+           // with the group's own idioms.
+           int rowCount = pageNo == pageNum && lastPageCount != 0 ? lastPageCount
+        		   : SettingActivity.getPageSize(IdiomActivity.this);
+           List<IdiomBean> wordList = daoAdapter.getIdiomBeanList(groupId, rowStart, rowCount);
            Message msg = myHandler.obtainMessage();
            // what = 1 is the only message MyHandler acts on; arg1 carries the page the list
            // belongs to.

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -106,6 +107,11 @@ public class SearchActivity extends BaseActivity {
 			contentLayout.setBackgroundColor(Color.parseColor(SettingActivity
 					.getBgColor(this)));
 		}
+	}
+
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.idiom_menu, menu);
+		return true;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.jaldeto.english.R;
+import com.jaldeto.english.service.TtsService;
 import com.jaldeto.english.util.AppUtil;
 
 import java.util.Locale;
@@ -59,6 +60,7 @@ public class TtsActivity extends BaseActivity implements TextToSpeech.OnInitList
 	        case TextToSpeech.Engine.CHECK_VOICE_DATA_PASS:
 	            //the user has the necessary data - create the TTS
 	            mTts = new TextToSpeech(this, this);
+	            TtsService.getInstance().setmTts(mTts);
 	            Log.v(TAG,"TTS Engine is installed!");
 	            break;
 	        case TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA:         	
