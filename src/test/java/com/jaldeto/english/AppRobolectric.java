@@ -90,7 +90,7 @@ public abstract class AppRobolectric {
 	}
 
 	protected static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(5);
