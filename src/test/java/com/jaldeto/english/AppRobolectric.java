@@ -81,6 +81,13 @@ public abstract class AppRobolectric {
 		return Robolectric.buildActivity(type, intent);
 	}
 
+	/** Starts the launcher and opens the screen that its menu item starts. */
+	protected <T extends Activity> T fromLauncherMenu(int itemId, Class<T> type) {
+		MainActivity main = launcher().get();
+		main.onOptionsItemSelected(optionsMenu(main).findItem(itemId));
+		return next(main, type).setup().get();
+	}
+
 	/** Taps the launcher's row and opens the group it starts, with its page loaded. */
 	protected static ActivityController<IdiomActivity> openGroup(MainActivity main, int position) {
 		shadowOf((ListView) main.findViewById(R.id.groupLV)).performItemClick(position);

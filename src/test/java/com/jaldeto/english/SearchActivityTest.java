@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
 
-import com.jaldeto.english.activity.MainActivity;
 import com.jaldeto.english.activity.SearchActivity;
 import com.jaldeto.english.activity.SettingActivity;
 import com.jaldeto.english.dao.DaoAdapter;
@@ -22,15 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SearchActivityTest extends AppRobolectric {
 
-	private SearchActivity openSearch() {
-		MainActivity main = launcher().get();
-		main.onOptionsItemSelected(optionsMenu(main).findItem(R.id.search));
-		return next(main, SearchActivity.class).setup().get();
-	}
-
 	@Test
 	public void keywordIsMatchedWithinMeaningsAndRowsStar() {
-		SearchActivity search = openSearch();
+		SearchActivity search = fromLauncherMenu(R.id.search, SearchActivity.class);
 		EditText keyWord = (EditText) search.findViewById(R.id.txtKeyWord);
 		keyWord.setText("秘密");
 		search.findViewById(R.id.btnSearch).performClick();
@@ -49,7 +42,7 @@ public class SearchActivityTest extends AppRobolectric {
 
 	@Test
 	public void emptyKeywordGivesToastAndRunsNoQuery() {
-		SearchActivity search = openSearch();
+		SearchActivity search = fromLauncherMenu(R.id.search, SearchActivity.class);
 		search.findViewById(R.id.btnSearch).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(search.getString(R.string.msg_input_keyword), ShadowToast.getTextOfLatestToast());
@@ -59,7 +52,7 @@ public class SearchActivityTest extends AppRobolectric {
 
 	@Test
 	public void displayMenuWorksInSearch() {
-		SearchActivity search = openSearch();
+		SearchActivity search = fromLauncherMenu(R.id.search, SearchActivity.class);
 		Menu menu = optionsMenu(search);
 		search.onOptionsItemSelected(menu.findItem(R.id.darkMode));
 		assertTrue(SettingActivity.getDarkMode(search));

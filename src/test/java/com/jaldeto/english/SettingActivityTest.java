@@ -12,7 +12,6 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
-import com.jaldeto.english.activity.MainActivity;
 import com.jaldeto.english.activity.SettingActivity;
 
 import org.junit.Test;
@@ -23,15 +22,9 @@ public class SettingActivityTest extends AppRobolectric {
 		return preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
 	}
 
-	private SettingActivity openSettings() {
-		MainActivity main = launcher().get();
-		main.onOptionsItemSelected(optionsMenu(main).findItem(R.id.setting));
-		return next(main, SettingActivity.class).setup().get();
-	}
-
 	@Test
 	public void pageSizeRefusesEmptyEntryAndShowsValue() {
-		SettingActivity settings = openSettings();
+		SettingActivity settings = fromLauncherMenu(R.id.setting, SettingActivity.class);
 		EditTextPreference pageSize = (EditTextPreference) settings.findPreference("page_size");
 		assertEquals("10", pageSize.getSummary());
 		assertFalse(change(pageSize, ""));
@@ -41,7 +34,7 @@ public class SettingActivityTest extends AppRobolectric {
 
 	@Test
 	public void fullScreenAndOrientationApplyAtOnce() {
-		SettingActivity settings = openSettings();
+		SettingActivity settings = fromLauncherMenu(R.id.setting, SettingActivity.class);
 		CheckBoxPreference fullScreen = (CheckBoxPreference) settings.findPreference("full_screen");
 		assertTrue(change(fullScreen, true));
 		assertTrue((settings.getWindow().getAttributes().flags
