@@ -5,22 +5,33 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.jaldeto.english.util.Constants;
+import com.jaldeto.english.util.FileUtil;
+
+import java.io.File;
 
 /**
- * Opens the named database in the app's databases folder, creating the tables that the DAO
- * queries read on first open.
+ * Opens the named database in the app's databases folder. On first open it is a copy of the
+ * bundled idiom data, which is kept from then on.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context, String name) {
         super(context, name, null, Constants.DEFAULT_DB_VERSION);
+        File file = context.getDatabasePath(name);
+        if (!FileUtil.checkFile(file.getPath())) {
+            try {
+                FileUtil.copyFile(context, file.getPath(), file.getParent());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table idiom (id integer primary key, idiom text, meaning text,"
+        db.execSQL("create table if not exists idiom (id integer primary key, idiom text, meaning text,"
                 + " is_favorite integer default 0, group_id integer)");
-        db.execSQL("create table idiom_group (id integer primary key, group_name text,"
+        db.execSQL("create table if not exists idiom_group (id integer primary key, group_name text,"
                 + " page integer default 0, page_size integer default 0)");
     }
 
