@@ -29,10 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table if not exists idiom (id integer primary key, idiom text, meaning text,"
-                + " is_favorite integer default 0, group_id integer)");
-        db.execSQL("create table if not exists idiom_group (id integer primary key, group_name text,"
-                + " page integer default 0, page_size integer default 0)");
+        // The tables come with the copied file, whose user_version of 0 still brings it here.
     }
 
     @Override
