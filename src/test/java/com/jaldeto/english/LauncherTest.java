@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -19,6 +22,7 @@ import com.jaldeto.english.bean.GroupBean;
 import com.jaldeto.english.dao.DaoAdapter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,6 +98,29 @@ public class LauncherTest extends AppRobolectric {
 
 		SettingActivity.setPageSize(app, 15);
 		waitForPage(openGroup(main, 1).get(), "1/7");
+	}
+
+	@Test
+	public void savingProgressLeavesNoCursorOpen() throws Exception {
+		launcher();
+		DaoAdapter dao = DaoAdapter.getInstance(app);
+		List<Cursor> cursors = new ArrayList<Cursor>();
+		Field db = DaoAdapter.class.getDeclaredField("db");
+		db.setAccessible(true);
+		((SQLiteDatabase) db.get(dao)).close();
+		db.set(dao, SQLiteDatabase.openDatabase(new File(dbDir(), "idiom_english.db").getPath(),
+				(database, driver, table, query) -> {
+					Cursor cursor = new SQLiteCursor(driver, table, query);
+					cursors.add(cursor);
+					return cursor;
+				}, SQLiteDatabase.OPEN_READWRITE));
+		assertTrue(dao.setGroupProgress(1, 2, 10));
+		assertTrue(dao.setGroupProgress(7, 1, 10));
+		assertEquals(2, cursors.size());
+		for (Cursor cursor : cursors) {
+			assertTrue(cursor.isClosed());
+		}
+		dao.CloseDb();
 	}
 
 	@Test

@@ -480,6 +480,9 @@ public class DaoAdapter {
 
         // Returns null when no group row has this id; otherwise the list is [page, page_size].
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
@@ -510,9 +513,13 @@ public class DaoAdapter {
 
         // Whether a row with this id exists decides between insert and update.
         if (cursor == null || cursor.getCount() < 1) {
+            if (cursor != null) {
+                cursor.close();
+            }
             // 没有值，则添加
             return addGroupProgress(groupId, page, pageSize);
         } else {
+            cursor.close();
             // 否则修改
             return updateGroupProgress(groupId, page, pageSize);
         }
