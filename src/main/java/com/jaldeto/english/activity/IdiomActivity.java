@@ -30,6 +30,7 @@ import com.jaldeto.english.bean.IdiomBean;
 import com.jaldeto.english.dao.DaoAdapter;
 import com.jaldeto.english.service.TtsService;
 import com.jaldeto.english.util.AppUtil;
+import com.jaldeto.english.util.Constants;
 import com.jaldeto.english.util.IdiomUtil;
 
 import java.util.HashMap;
@@ -89,7 +90,7 @@ public class IdiomActivity extends BaseActivity {
         myAdonContainerView = (RelativeLayout) findViewById(R.id.adonContainerView);
         myAdView = new AdBanner(this);
         myAdonContainerView.addView(myAdView);
-        myAdView.setAppKey("YOUR_APP_KEY");
+        myAdView.setAppKey(Constants.appKey);
         //自定义广告接收监听器
         RecevieAdListener adListener = new RecevieAdListener() {
             @Override
@@ -183,9 +184,9 @@ public class IdiomActivity extends BaseActivity {
         	pageNum = lastPageCount == 0 ? wordCount / SettingActivity.getPageSize(this) 
         			: wordCount / SettingActivity.getPageSize(this) + 1;
         } else {
-        	lastPageCount = 100 % SettingActivity.getPageSize(this);
-        	pageNum = lastPageCount == 0 ? 100 / SettingActivity.getPageSize(this) 
-        			: 100 / SettingActivity.getPageSize(this) + 1;        			
+        	lastPageCount = Constants.GROUP_SIZE % SettingActivity.getPageSize(this);
+        	pageNum = lastPageCount == 0 ? Constants.GROUP_SIZE / SettingActivity.getPageSize(this) 
+        			: Constants.GROUP_SIZE / SettingActivity.getPageSize(this) + 1;        			
         }
         
         // With no page given, start at page 1. Empty favorites give 0 pages, so currentPageNo
@@ -365,7 +366,7 @@ public class IdiomActivity extends BaseActivity {
     private void setBgColor() {
     	// 设置背景颜色
     	if (SettingActivity.getDarkMode(this)) {
-    		idiomLV.setBackgroundColor(android.graphics.Color.BLACK);
+    		idiomLV.setBackgroundColor(Color.BLACK);
     	} else {
     		idiomLV.setBackgroundColor(Color.parseColor(
     			SettingActivity.getBgColor(this)));    		
@@ -388,7 +389,7 @@ public class IdiomActivity extends BaseActivity {
 	        // Rebuilding the adapter makes every row re-read the text size. Rows use this size for
 	        // the idiom and 2 less for the meaning, e.g. 16 and 14.
 	        case R.id.smallSize:
-	        	SettingActivity.setTextSize(IdiomActivity.this, 16);
+	        	SettingActivity.setTextSize(IdiomActivity.this, Constants.TEXT_SIZE_SMALL);
 	        	if (wordListData != null) {
 	        		ListDetailAdapter adapter = new ListDetailAdapter(
 	        			IdiomActivity.this, mTts, groupId, wordListData);		    
@@ -396,7 +397,7 @@ public class IdiomActivity extends BaseActivity {
 	        	}
 	        	break;
 	        case R.id.medSize:
-	        	SettingActivity.setTextSize(IdiomActivity.this, 19);
+	        	SettingActivity.setTextSize(IdiomActivity.this, Constants.TEXT_SIZE_MED);
 	        	if (wordListData != null) {
 	        		ListDetailAdapter adapter = new ListDetailAdapter(
 		        	IdiomActivity.this, mTts, groupId, wordListData);		    
@@ -404,7 +405,7 @@ public class IdiomActivity extends BaseActivity {
 	        	}
 	        	break;
 	        case R.id.bigSize:
-	        	SettingActivity.setTextSize(IdiomActivity.this, 22);
+	        	SettingActivity.setTextSize(IdiomActivity.this, Constants.TEXT_SIZE_BIG);
 	        	if (wordListData != null) {
 	        		ListDetailAdapter adapter = new ListDetailAdapter(
 	        			IdiomActivity.this, mTts, groupId, wordListData);		    
@@ -413,15 +414,15 @@ public class IdiomActivity extends BaseActivity {
 	        	break;
 	        // 设置背景颜色
 	        case R.id.white:
-	        	SettingActivity.setBgColor(this, "#fffffd");
+	        	SettingActivity.setBgColor(this, Constants.COLOR_WHITE);
 	        	setBgColor();
 	        	break;
 	        case R.id.gray:
-	        	SettingActivity.setBgColor(this, "#e4e5e6");
+	        	SettingActivity.setBgColor(this, Constants.COLOR_GREY);
 	        	setBgColor();
 	        	break;
 	        case R.id.blue:
-	        	SettingActivity.setBgColor(this, "#c0e0f0");	        	
+	        	SettingActivity.setBgColor(this, Constants.COLOR_BLUE);	        	
 	        	setBgColor();
 	        	break;
 	        // 切换夜间模式
@@ -531,7 +532,7 @@ public class IdiomActivity extends BaseActivity {
            if (groupId == -1) {
         	   rowStart = (pageNo - 1) * SettingActivity.getPageSize(IdiomActivity.this);
            } else {
-               rowStart = (groupId - 1) * 100 
+               rowStart = (groupId - 1) * Constants.GROUP_SIZE 
             	   + (pageNo - 1) * SettingActivity.getPageSize(IdiomActivity.this);               
     	   }
            

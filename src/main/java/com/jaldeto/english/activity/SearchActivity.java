@@ -25,6 +25,7 @@ import com.jaldeto.english.bean.IdiomBean;
 import com.jaldeto.english.dao.DaoAdapter;
 import com.jaldeto.english.service.TtsService;
 import com.jaldeto.english.util.AppUtil;
+import com.jaldeto.english.util.Constants;
 import com.jaldeto.english.util.IdiomUtil;
 
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class SearchActivity extends BaseActivity {
 	private void setBgColor() {
 		RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.contentLayout);
 		if (SettingActivity.getDarkMode(this)) {
-			contentLayout.setBackgroundColor(0xFF000000);
+			contentLayout.setBackgroundColor(Color.BLACK);
 		} else {
 			contentLayout.setBackgroundColor(Color.parseColor(SettingActivity
 					.getBgColor(this)));
@@ -121,43 +122,43 @@ public class SearchActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.smallSize: {
-			SettingActivity.setTextSize(this, 16);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_SMALL);
 			if (wordListData != null) {
 				ListDetailAdapter adapter = new ListDetailAdapter(this,
-						mTts, -2, wordListData);
+						mTts, Constants.CATEGORY_SEARCH, wordListData);
 				idiomLV.setAdapter(adapter);
 			}
 			break;
 		}
 		case R.id.medSize: {
-			SettingActivity.setTextSize(this, 19);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_MED);
 			if (wordListData != null) {
 				ListDetailAdapter adapter = new ListDetailAdapter(this,
-						mTts, -2, wordListData);
+						mTts, Constants.CATEGORY_SEARCH, wordListData);
 				idiomLV.setAdapter(adapter);
 			}
 			break;
 		}
 		case R.id.bigSize: {
-			SettingActivity.setTextSize(this, 22);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_BIG);
 			if (wordListData != null) {
 				ListDetailAdapter adapter = new ListDetailAdapter(this,
-						mTts, -2, wordListData);
+						mTts, Constants.CATEGORY_SEARCH, wordListData);
 				idiomLV.setAdapter(adapter);
 			}
 			break;
 		}
 		case R.id.white:
-			SettingActivity.setBgColor(this, "#fffffd");
+			SettingActivity.setBgColor(this, Constants.COLOR_WHITE);
 			setBgColor();
 			break;
 		case R.id.gray: {
-			SettingActivity.setBgColor(this, "#e4e5e6");
+			SettingActivity.setBgColor(this, Constants.COLOR_GREY);
 			setBgColor();
 			break;
 		}
 		case R.id.blue: {
-			SettingActivity.setBgColor(this, "#c0e0f0");
+			SettingActivity.setBgColor(this, Constants.COLOR_BLUE);
 			setBgColor();
 			break;
 		}
@@ -171,7 +172,7 @@ public class SearchActivity extends BaseActivity {
 			}
 			if (wordListData != null) {
 				ListDetailAdapter adapter = new ListDetailAdapter(this,
-						mTts, -2, wordListData);
+						mTts, Constants.CATEGORY_SEARCH, wordListData);
 				idiomLV.setAdapter(adapter);
 			}
 			setBgColor();
@@ -258,7 +259,7 @@ public class SearchActivity extends BaseActivity {
 				if (wordListData != null) {
 					tvCount.setText("共检索到：" + wordListData.size() + "条记录");
 					ListDetailAdapter adapter = new ListDetailAdapter(
-							SearchActivity.this, mTts, -2, wordListData);
+							SearchActivity.this, mTts, Constants.CATEGORY_SEARCH, wordListData);
 					idiomLV.setAdapter(adapter);
 				} else
 					tvCount.setText("共检索到0条记录");

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.jaldeto.english.R;
 import com.jaldeto.english.util.AppUtil;
+import com.jaldeto.english.util.Constants;
 
 /**
  * Preference screen, plus static accessors for the same default SharedPreferences. Numeric
@@ -108,7 +109,7 @@ public class SettingActivity extends PreferenceActivity {
 	 * example, "abc" becomes "10".
 	 */
 	public static int getPageSize(Context ctx) {
-		int result = 10;
+		int result = Constants.DEFAULT_PAGE_SIZE;
 		String value = PreferenceManager.getDefaultSharedPreferences(ctx)
 				.getString(KEY_PAGE_SIZE, Integer.toString(result));
 		try {
@@ -128,7 +129,7 @@ public class SettingActivity extends PreferenceActivity {
 	 * Same parse-or-reset pattern as getPageSize, with a default of 1.
 	 */
 	public static int getDBVersion(Context ctx) {
-		int result = 1;
+		int result = Constants.DEFAULT_DB_VERSION;
 		String value = PreferenceManager.getDefaultSharedPreferences(ctx)
 				.getString(KEY_DB_VERSION, Integer.toString(result));
 		try {
@@ -179,7 +180,7 @@ public class SettingActivity extends PreferenceActivity {
 	 * Same parse-or-reset pattern, with a default of 1 repetition.
 	 */
 	public static int getSpeakRepeatNumber(Context ctx) {
-		int result = 1;
+		int result = Constants.DEFAULT_SEPEAK_REPEAK_NUMBER;
 		String value = PreferenceManager.getDefaultSharedPreferences(ctx)
 				.getString(KEY_SPEAK_REPEAT_NUMBER, Integer.toString(result));
 		try {
@@ -216,7 +217,7 @@ public class SettingActivity extends PreferenceActivity {
 	 * Defaults to 19. The search menu writes 16, 19 or 22.
 	 */
 	public static int getTextSize(Context ctx) {
-		int result = 19;
+		int result = Constants.TEXT_SIZE_MED;
 		String value = PreferenceManager.getDefaultSharedPreferences(ctx)
 				.getString(KEY_TEXT_SIZE, String.valueOf(result));
 		try {
@@ -233,7 +234,7 @@ public class SettingActivity extends PreferenceActivity {
 	 */
 	public static String getBgColor(Context ctx) {
 		String value = PreferenceManager.getDefaultSharedPreferences(ctx)
-				.getString(KEY_BG_COLOR, "#fffffd");
+				.getString(KEY_BG_COLOR, Constants.COLOR_WHITE);
 		return value;
 	}
 
