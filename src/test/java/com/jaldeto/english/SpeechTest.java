@@ -62,7 +62,7 @@ public class SpeechTest extends AppRobolectric {
 		((CheckBox) dialog.findViewById(R.id.isShow)).setChecked(true);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(SettingActivity.getShowTTSDialog(app));
+		assertTrue(SettingActivity.getNotShowTTSDialog(app));
 		assertNull(TtsService.getInstance().getmTts());
 
 		ShadowDialog.reset();

@@ -35,7 +35,7 @@ public class SettingActivity extends PreferenceActivity {
 	/**
 	 * The stored flag means "do not show". When it is true, the TTS download dialog is suppressed.
 	 */
-	private static final String KEY_SHOW_TTSDAILOG = "not_show_tts_dialog";
+	private static final String KEY_NOT_SHOW_TTS_DIALOG = "not_show_tts_dialog";
 	private static final String KEY_PROGRESS = "progress";
 
 	@Override
@@ -171,16 +171,16 @@ public class SettingActivity extends PreferenceActivity {
 				KEY_AUTO_PLAY_MODE, false);
 	}
 
-	public static void setAutoPlayMode(Context ctx, boolean isClickMode) {
+	public static void setAutoPlayMode(Context ctx, boolean isAutoPlayMode) {
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-				.putBoolean(KEY_AUTO_PLAY_MODE, isClickMode).commit();
+				.putBoolean(KEY_AUTO_PLAY_MODE, isAutoPlayMode).commit();
 	}
 
 	/**
 	 * Same parse-or-reset pattern, with a default of 1 repetition.
 	 */
 	public static int getSpeakRepeatNumber(Context ctx) {
-		int result = Constants.DEFAULT_SEPEAK_REPEAK_NUMBER;
+		int result = Constants.DEFAULT_SPEAK_REPEAT_NUMBER;
 		String value = PreferenceManager.getDefaultSharedPreferences(ctx)
 				.getString(KEY_SPEAK_REPEAT_NUMBER, Integer.toString(result));
 		try {
@@ -281,17 +281,17 @@ public class SettingActivity extends PreferenceActivity {
 	/**
 	 * Passing true stops the TTS download dialog from being shown again.
 	 */
-	public static void setShowTTSDialog(Context ctx, boolean isNotShow) {
+	public static void setNotShowTTSDialog(Context ctx, boolean isNotShow) {
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-				.putBoolean(KEY_SHOW_TTSDAILOG, isNotShow).commit();
+				.putBoolean(KEY_NOT_SHOW_TTS_DIALOG, isNotShow).commit();
 	}
 
 	/**
 	 * Defaults to false, so the dialog keeps appearing until the user ticks the box.
 	 */
-	public static boolean getShowTTSDialog(Context ctx) {
+	public static boolean getNotShowTTSDialog(Context ctx) {
 		return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(
-				KEY_SHOW_TTSDAILOG, false);
+				KEY_NOT_SHOW_TTS_DIALOG, false);
 	}
 
 }

@@ -69,9 +69,9 @@ public class TtsActivity extends BaseActivity implements TextToSpeech.OnInitList
 	            //need to download the data
 	        	Log.v(TAG, "Need language stuff:"+resultCode);
 	        	// The download prompt appears only if the user has not opted out.
-	        	boolean isNotShow=SettingActivity.getShowTTSDialog(TtsActivity.this);
+	        	boolean isNotShow=SettingActivity.getNotShowTTSDialog(TtsActivity.this);
 				if (!isNotShow){
-					showTTSDownLoadDailog();
+					showTTSDownloadDialog();
 				}
 				break;
 	        case TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL:
@@ -84,7 +84,7 @@ public class TtsActivity extends BaseActivity implements TextToSpeech.OnInitList
 	    }
 	}
 	
-	private void showTTSDownLoadDailog(){	
+	private void showTTSDownloadDialog(){	
 		LayoutInflater inflater = getLayoutInflater();
 		final View layout = inflater.inflate(R.layout.tts_dialog,(ViewGroup) findViewById(R.id.dialog));
 		final CheckBox isNotShow=(CheckBox)layout.findViewById(R.id.isShow);
@@ -114,14 +114,14 @@ public class TtsActivity extends BaseActivity implements TextToSpeech.OnInitList
 						}
 						// The checkbox is saved from both buttons. Dismissing the dialog any other
 						// way saves nothing.
-						SettingActivity.setShowTTSDialog(TtsActivity.this, isNotShow.isChecked());  
+						SettingActivity.setNotShowTTSDialog(TtsActivity.this, isNotShow.isChecked());  
 					}
 				});
 		builder.setNegativeButton(R.string.no,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						SettingActivity.setShowTTSDialog(TtsActivity.this, isNotShow.isChecked());
+						SettingActivity.setNotShowTTSDialog(TtsActivity.this, isNotShow.isChecked());
 					}
 				});
 		builder.show();

@@ -374,9 +374,9 @@ public class DaoAdapter1 {
     public List<GroupBean> getGroupList() {
 
 
-        List<GroupBean> bookList = new ArrayList<GroupBean>();
+        List<GroupBean> groupList = new ArrayList<GroupBean>();
 
-        GroupBean book;
+        GroupBean group;
 
         StringBuffer sbSQL = new StringBuffer();
 
@@ -390,18 +390,18 @@ public class DaoAdapter1 {
         if (cursor != null) {
             while (cursor.moveToNext()) {
 
-                book = new GroupBean();
-                book.setId(cursor.getInt(0));
-                book.setGroupName(cursor.getString(1));
+                group = new GroupBean();
+                group.setId(cursor.getInt(0));
+                group.setGroupName(cursor.getString(1));
 
-                bookList.add(book);
+                groupList.add(group);
             }
             cursor.close();
         } else {
             return null;
         }
 
-        return bookList;
+        return groupList;
     }
 
 }

@@ -10,9 +10,9 @@ public class Constants {
 	
 	public static final int DEFAULT_PAGE_SIZE = 10;
 	
-	public static final int DEFAULT_SEPEAK_REPEAK_NUMBER = 1;
+	public static final int DEFAULT_SPEAK_REPEAT_NUMBER = 1;
 	
-	public static final String COMMA_SEPERATOR =",";
+	public static final String COMMA_SEPARATOR =",";
 
 	public static final int GROUP_SIZE = 100;
 
