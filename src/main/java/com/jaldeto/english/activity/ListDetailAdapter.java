@@ -63,15 +63,13 @@ public class ListDetailAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		// Row ids come from the "id" entry, which must be an Integer. The same id is used for the
 		// database favorites update.
-		int wordId = (Integer) wordListData.get(position).get("id");
-		return wordId;
+		return (Integer) wordListData.get(position).get("id");
 	}
 
 	/* (non-Javadoc)
 	 * @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		ViewHolder holder;
 		// Views are inflated once and reused, and the holder keeps the lookups. Everything below
 		// is set again on each call, since a reused view still holds the last row's text and
@@ -129,11 +127,11 @@ public class ListDetailAdapter extends BaseAdapter {
 				new View.OnClickListener() {
 			public void onClick(View v) {
 				DaoAdapter daoAdapter = DaoAdapter.getInstance(context);
-				int id = (int)getItemId(index);
+				int id = (int)getItemId(position);
 				if (isFavorite != 1) {
 					// The list and view change only when the database update reports success.
 					if (daoAdapter.updateIdiomToFavorites(id, 1)) {
-						wordListData.get(index).put("isFavorite", 1);					
+						wordListData.get(position).put("isFavorite", 1);					
 						notifyDataSetChanged();							
 					}
 				} else {
@@ -141,9 +139,9 @@ public class ListDetailAdapter extends BaseAdapter {
 						if (groupId == -1) {
 							// In favorites the row is removed. Later rows shift up and get their
 							// new indexes on the rebind.
-							wordListData.remove(index);							
+							wordListData.remove(position);							
 						} else {
-							wordListData.get(index).put("isFavorite", 0);
+							wordListData.get(position).put("isFavorite", 0);
 						}
 						notifyDataSetChanged();
 					}
@@ -156,7 +154,7 @@ public class ListDetailAdapter extends BaseAdapter {
 		holder.speakBtn.setOnClickListener(
 				new View.OnClickListener() {
 			public void onClick(View v) {
-	        	String idiom = (String)((HashMap)getItem(index)).get("idiom");
+	        	String idiom = (String)((HashMap)getItem(position)).get("idiom");
 	        	speakIdiom(idiom);
 			}							
 		});
@@ -167,7 +165,7 @@ public class ListDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Tapping the row speaks only when click mode is on.
 				if (SettingActivity.getClickMode(context)) {
-					String idiom = (String)((HashMap)getItem(index)).get("idiom");
+					String idiom = (String)((HashMap)getItem(position)).get("idiom");
 					speakIdiom(idiom);
 				}
 			}							

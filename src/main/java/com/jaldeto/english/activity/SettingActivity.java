@@ -233,9 +233,8 @@ public class SettingActivity extends PreferenceActivity {
 	 * The default is "#fffffd".
 	 */
 	public static String getBgColor(Context ctx) {
-		String value = PreferenceManager.getDefaultSharedPreferences(ctx)
+		return PreferenceManager.getDefaultSharedPreferences(ctx)
 				.getString(KEY_BG_COLOR, Constants.COLOR_WHITE);
-		return value;
 	}
 
 	public static void setFullScreen(Context ctx, boolean isFullScreen) {
@@ -268,9 +267,8 @@ public class SettingActivity extends PreferenceActivity {
 	 * Returns an empty string when no progress has been saved.
 	 */
 	public static String getProgress(Context ctx) {
-		String value = PreferenceManager.getDefaultSharedPreferences(ctx)
+		return PreferenceManager.getDefaultSharedPreferences(ctx)
 				.getString(KEY_PROGRESS, "");
-		return value;
 	}
 
 	public static void setBgColor(Context ctx, String sColor) {

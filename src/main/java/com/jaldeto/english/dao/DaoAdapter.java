@@ -78,8 +78,7 @@ public class DaoAdapter {
             SettingActivity.setDBVersion(context, dbVersion);
             Log.d(TAG, "Copy database file end!");
         } else {
-            int oldDbVersion = Integer.valueOf(SettingActivity
-                    .getDBVersion(context));
+            int oldDbVersion = SettingActivity.getDBVersion(context);
             // Only a strictly higher bundled version replaces the file. With stored 2 and bundled
             // 3 it copies; with stored 3 and bundled 3 it keeps the existing file.
             if (dbVersion > oldDbVersion) {

@@ -17,10 +17,8 @@ public class IdiomUtil {
 		for(IdiomBean iWord : wordList){
 			HashMap<String,Object> item = new HashMap<String,Object>();
 			item.put("id", iWord.getId());
-			String word = iWord.getIdiom();
-			item.put("idiom", word);
-			String meanging = iWord.getMeaning();
-			item.put("meaning", meanging);
+			item.put("idiom", iWord.getIdiom());
+			item.put("meaning", iWord.getMeaning());
 			item.put("isFavorite", iWord.getIsFavorite());
 
 			// 设置选定图片
